@@ -1,0 +1,14 @@
+/*
+ * Stand-in for part of the React Native host (not served in a form that runs on a JVM): only the
+ * members that this project's modules and packages call, and what a host needs to drive them.
+ */
+package com.facebook.react.bridge;
+
+/** Settles the JavaScript promise of a bridge call. */
+public interface Promise {
+  void resolve(Object value);
+
+  void reject(String code, String message);
+
+  void reject(String code, String message, WritableMap userInfo);
+}
