@@ -646,14 +646,14 @@ public class RenneTixModule extends ReactContextBaseJavaModule {
    */
   private static Headers convertReadableMapToheaders(ReadableMap readableMap) {
     if (readableMap == null) {
-        return null;
+        return Headers.of();
     }
     else {
         ReadableMapKeySetIterator iterator = readableMap.keySetIterator();
-        // An empty map returns null, the same result as a null map, rather than an empty Headers
-        // object.
+        // An empty map gives no headers, the same result as a null map; Request.Builder.headers
+        // takes no null.
         if (!iterator.hasNextKey()) {
-          return null;
+          return Headers.of();
         }
         Headers.Builder builder = new Headers.Builder();
         while (iterator.hasNextKey()) {

@@ -2,6 +2,7 @@ package com.rennetix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -59,10 +60,10 @@ public class RenneTixModuleTest {
   }
 
   /** Runs addCard to its end on a device that already has a wallet and returns the issuer token id. */
-  private String provisionCard() throws Exception {
+  private String provisionCard(ReadableMap options) throws Exception {
     server.enqueue(new MockResponse().setBody(PROVISIONING_DATA));
     RecordingPromise promise = new RecordingPromise();
-    module.addCard(options(), promise);
+    module.addCard(options, promise);
     return answerPushTokenize(promise);
   }
 
@@ -111,15 +112,19 @@ public class RenneTixModuleTest {
     assertEquals("1.0.0", body.getString("provisioning_app_version"));
     assertFalse(body.getString("device_id").isEmpty());
 
-    // the wallet now exists: a second card goes straight to the POST and push tokenize
-    provisionCard();
-    assertEquals(body.getString("wallet_account_id"), new JSONObject(server.takeRequest().getBody().readUtf8()).getString("wallet_account_id"));
+    // the wallet now exists: a second card, sent with no headers, goes straight to the POST and push tokenize
+    WritableNativeMap noHeaders = new WritableNativeMap();
+    noHeaders.putString("url", server.url("/provision").toString());
+    provisionCard(noHeaders);
+    RecordedRequest second = server.takeRequest();
+    assertNull(second.getHeader("Authorization"));
+    assertEquals(body.getString("wallet_account_id"), new JSONObject(second.getBody().readUtf8()).getString("wallet_account_id"));
   }
 
   @Test
   public void isCardExistFindsAProvisionedCardByItsLastDigits() throws Exception {
     createWallet();
-    provisionCard();
+    provisionCard(options());
     RecordingPromise found = new RecordingPromise();
     module.isCardExist("4242", found);
     RecordingPromise missing = new RecordingPromise();
@@ -131,7 +136,7 @@ public class RenneTixModuleTest {
   @Test
   public void getTokenStatusNamesTheStateAndRejectsAnUnknownToken() throws Exception {
     createWallet();
-    String tokenId = provisionCard();
+    String tokenId = provisionCard(options());
     RecordingPromise known = new RecordingPromise();
     module.getTokenStatus(tokenId, known);
     assertEquals("TOKEN_STATE_ACTIVE", known.await().value);
@@ -144,7 +149,7 @@ public class RenneTixModuleTest {
   @Test
   public void listAllTokensMapsEachToken() throws Exception {
     createWallet();
-    String tokenId = provisionCard();
+    String tokenId = provisionCard(options());
     RecordingPromise promise = new RecordingPromise();
     module.listAllTokens(promise);
     WritableNativeArray tokens = (WritableNativeArray) promise.await().value;
