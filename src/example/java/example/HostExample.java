@@ -63,12 +63,15 @@ public class HostExample {
     }
   }
 
-  /** Answers the next activity that a module launched, as the screen that it stands for would. */
+  /**
+   * Answers the next activity that a module launched, as the screen that it stands for would: with the given data, or
+   * else with the extras that the activity was launched with (the push-tokenize screen returns its token id).
+   */
   private void answerNextLaunch(int resultCode, Intent data) throws Exception {
     ShadowActivity.IntentForResult launched = host.awaitLaunch();
     System.out.println("  activity " + launched.intent.getAction() + " launched for request " + launched.requestCode
         + ", answered " + resultCode);
-    host.answer(launched, resultCode, data);
+    host.answer(launched, resultCode, data != null ? data : new Intent().putExtras(launched.intent));
   }
 
   private void googleWallet() throws Exception {
@@ -86,10 +89,7 @@ public class HostExample {
       RecordingPromise added = new RecordingPromise();
       wallet.addCard(options, added);
       answerNextLaunch(Activity.RESULT_OK, null);
-      ShadowActivity.IntentForResult pushTokenize = host.awaitLaunch();
-      System.out.println("  activity " + pushTokenize.intent.getAction() + " launched for request "
-          + pushTokenize.requestCode + ", answered with its token id");
-      host.answer(pushTokenize, Activity.RESULT_OK, new Intent().putExtras(pushTokenize.intent));
+      answerNextLaunch(Activity.RESULT_OK, null);
       show(wallet.getName() + ".addCard({url, headers})", added.await());
 
       RecordingPromise exists = new RecordingPromise();

@@ -4,7 +4,6 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.WritableMap;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** A JavaScript promise as the host hands it to a bridge method: it records how it was settled. */
 public final class RecordingPromise implements Promise {
