@@ -47,6 +47,11 @@ public class RNAutofillServiceModule extends ReactContextBaseJavaModule {
     return "RNAutofillService";
   }
 
+  @Override
+  public void invalidate() {
+    LocalBroadcastManager.getInstance(reactContext).unregisterReceiver(this.jsEventBroadcastReceiver);
+  }
+
   public class JSEventBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -111,9 +111,9 @@ public class RenneTixModule extends ReactContextBaseJavaModule {
       @Override
       public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
         printLogInDebugMode( "onActivityResult", "function called");
-        // When no provisioning promise is pending, the result is ignored entirely and nothing is
-        // settled.
-        if(mPickerPromise != null) {
+        // When no provisioning promise is pending, or the result is for an activity that this
+        // module did not start, the result is ignored entirely and nothing is settled.
+        if(mPickerPromise != null && (requestCode == REQUEST_CREATE_WALLET || requestCode == REQUEST_PUSH_TOKENIZE)) {
           if(requestCode == REQUEST_CREATE_WALLET) {
             printLogInDebugMode("onActivityResult", "REQUEST_CREATE_WALLET");
             if (resultCode == Activity.RESULT_OK) {

@@ -54,11 +54,13 @@ class StripeGooglePayWalletModule(reactContext: ReactApplicationContext) :
                       // E_CANCELLED code.
                       mPickerPromise!!.reject(E_CANCELLED, error.message)
                     }
+                    // The user closed the provisioning screen, or it ended with another code
+                    else -> mPickerPromise!!.reject(E_CANCELLED, "Push provisioning was cancelled")
                   }
+                  // Runs after every push provisioning result, whatever the result code, so the
+                  // next call starts with no pending promise; other activities' results leave it.
+                  mPickerPromise = null
                 }
-                // Runs after every activity result while a promise is pending, whatever the
-                // request or result code, so the next call starts with no pending promise.
-                mPickerPromise = null
               }
             }
           }

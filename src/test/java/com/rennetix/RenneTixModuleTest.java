@@ -172,7 +172,9 @@ public class RenneTixModuleTest {
   public void cancelledWalletCreationRejectsAsDismissed() throws Exception {
     RecordingPromise promise = new RecordingPromise();
     module.addCard(options(), promise);
-    host.answer(host.awaitLaunch(), Activity.RESULT_CANCELED, null);
+    ShadowActivity.IntentForResult launched = host.awaitLaunch();
+    host.context.onActivityResult(host.activity, 1, Activity.RESULT_OK, null);
+    host.answer(launched, Activity.RESULT_CANCELED, null);
     assertRejected(promise.await(), "E_USER_CANCELLED", "USER_DISMISSED");
   }
 

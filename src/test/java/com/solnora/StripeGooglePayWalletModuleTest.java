@@ -1,6 +1,7 @@
 package com.solnora;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -57,6 +58,13 @@ public class StripeGooglePayWalletModuleTest {
     failed.await();
     assertEquals("E_CANCELLED", failed.code);
     assertEquals("Card declined", failed.message);
+
+    RecordingPromise cancelled = addCardToWallet();
+    launched = host.awaitLaunch();
+    host.context.onActivityResult(host.activity, 1, Activity.RESULT_OK, null);
+    assertFalse(cancelled.isSettled());
+    host.answer(launched, Activity.RESULT_CANCELED, null);
+    assertEquals("E_CANCELLED", cancelled.await().code);
   }
 
   @Test

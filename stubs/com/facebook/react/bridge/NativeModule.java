@@ -7,4 +7,8 @@ package com.facebook.react.bridge;
 /** A native module; JavaScript finds it in NativeModules under its name. */
 public interface NativeModule {
   String getName();
+
+  /** The host calls it when it tears down or reloads the context that the module was made for. */
+  default void invalidate() {
+  }
 }
