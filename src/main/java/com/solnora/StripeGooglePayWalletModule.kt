@@ -39,8 +39,7 @@ class StripeGooglePayWalletModule(reactContext: ReactApplicationContext) :
             override fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
               // Activity results that arrive while no promise is pending are ignored entirely.
               if (mPickerPromise != null) {
-                // 8000: request code used by the push provisioning activity
-                if (requestCode == 8000) {
+                if (requestCode == PushProvisioningActivityStarter.REQUEST_CODE) {
                   when (resultCode) {
                     Activity.RESULT_OK -> {
                       val result = PushProvisioningActivityStarter.Result.fromIntent(data!!)
@@ -88,7 +87,7 @@ class StripeGooglePayWalletModule(reactContext: ReactApplicationContext) :
     val ephemeralKeyJsonString = args.getString("ephemeralKeyResult")
     val cardDisplayName = args.getString("cardDescription")
 
-    var currentActivity = currentActivity
+    val currentActivity = currentActivity
     // Rejects before storing the promise, so a missing activity leaves no pending state.
     if (currentActivity == null) {
       promise.reject(E_ACTIVITY_DOES_NOT_EXIST, "Activity doesn't exist")
@@ -106,7 +105,7 @@ class StripeGooglePayWalletModule(reactContext: ReactApplicationContext) :
                     false
             )
 
-    val starter = PushProvisioningActivityStarter(currentActivity as Activity, startArgs)
+    val starter = PushProvisioningActivityStarter(currentActivity, startArgs)
     // Returns immediately. The outcome reaches JavaScript only when onActivityResult settles the
     // stored promise.
     starter.startForResult()
@@ -139,9 +138,8 @@ class StripeGooglePayWalletModule(reactContext: ReactApplicationContext) :
           }
           promise.resolve(tokenMapArray)
         } else {
-          val exception = task.exception
           // Handle failure here
-          promise.reject(E_FAILURE, exception!!.message)
+          promise.reject(E_FAILURE, task.exception!!.message)
         }
       }
       .addOnFailureListener { e ->
