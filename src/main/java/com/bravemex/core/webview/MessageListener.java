@@ -94,7 +94,7 @@ class MessageListener {
     // Before API 28 the looper is read from the hidden mWebViewThread field via reflection.
     private static Looper findWebViewLooper(WebView webView) {
         Looper webViewLooper;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             webViewLooper = webView.getWebViewLooper();
         } else {
             Field webThreadField = ReflectionUtils.maybeGetField(webView.getClass(), "mWebViewThread");
