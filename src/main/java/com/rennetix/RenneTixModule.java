@@ -317,7 +317,7 @@ public class RenneTixModule extends ReactContextBaseJavaModule {
       RequestBody requestBody = RequestBody.create(postData.toString(), JSON);
       // The URL and headers both come from the addCard options map; the body is the serialized
       // postData sent as application/json.
-      Request request = new Request.Builder().url(marqetaUrl).headers(convertReadableMapToheaders(mReadableMap.getMap("headers"))).post(requestBody).build();
+      Request request = new Request.Builder().url(marqetaUrl).headers(convertReadableMapToHeaders(mReadableMap.getMap("headers"))).post(requestBody).build();
 
       // enqueue runs the call asynchronously, so the callbacks, and pushTokenize after them, run
       // on OkHttp's callback thread rather than the caller's.
@@ -644,7 +644,7 @@ public class RenneTixModule extends ReactContextBaseJavaModule {
    * Copies every key of the JavaScript headers map into an OkHttp Headers, reading each value with
    * getString.
    */
-  private static Headers convertReadableMapToheaders(ReadableMap readableMap) {
+  private static Headers convertReadableMapToHeaders(ReadableMap readableMap) {
     if (readableMap == null) {
         return Headers.of();
     }
