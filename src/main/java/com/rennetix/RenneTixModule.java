@@ -3,7 +3,7 @@
  * and existing tokens can be queried. addCard stores its options and promise, then runs a chain of
  * steps: look up the active wallet id (creating a wallet through an activity result if there is
  * none), fetch the stable hardware id, POST to the caller-supplied URL, and launch push tokenize,
- * whose result comes back in the listener registered in the constructor. mPickerPromise and
+ * whose result comes back in the listener registered in the constructor. mProvisioningPromise and
  * mReadableMap carry that state across the asynchronous steps, so a second addCard call overwrites
  * the first flow's state. isCardExist, getTokenStatus and listAllTokens are independent queries
  * that settle their own promise.
@@ -86,7 +86,7 @@ public class RenneTixModule extends ReactContextBaseJavaModule {
    * whichever later step fails or by the push-tokenize result. onActivityResult sets it back to
    * null after handling a result.
    */
-  private Promise mPickerPromise;
+  private Promise mProvisioningPromise;
   /**
    * The options passed to addCard. onWalletDataInitialized reads its "url" string and "headers"
    * map, so the field must still hold them when the network request is built, several asynchronous
@@ -113,7 +113,7 @@ public class RenneTixModule extends ReactContextBaseJavaModule {
         printLogInDebugMode( "onActivityResult", "function called");
         // When no provisioning promise is pending, or the result is for an activity that this
         // module did not start, the result is ignored entirely and nothing is settled.
-        if(mPickerPromise != null && (requestCode == REQUEST_CREATE_WALLET || requestCode == REQUEST_PUSH_TOKENIZE)) {
+        if(mProvisioningPromise != null && (requestCode == REQUEST_CREATE_WALLET || requestCode == REQUEST_PUSH_TOKENIZE)) {
           if(requestCode == REQUEST_CREATE_WALLET) {
             printLogInDebugMode("onActivityResult", "REQUEST_CREATE_WALLET");
             if (resultCode == Activity.RESULT_OK) {
@@ -124,14 +124,14 @@ public class RenneTixModule extends ReactContextBaseJavaModule {
             }
             else if(resultCode == Activity.RESULT_CANCELED) {
               printLogInDebugMode("onActivityResult", "REQUEST_CREATE_WALLET => RESULT_CANCELED");
-              rejectWithCategory(mPickerPromise, E_USER_CANCELLED, 
+              rejectWithCategory(mProvisioningPromise, E_USER_CANCELLED, 
                 "User cancelled wallet creation", ERROR_CATEGORY_USER_DISMISSED);
             }
             else {
               // Other Google Pay error codes
               String errorMessage = "Google Pay wallet creation failed with code: " + resultCode;
               printLogInDebugMode("onActivityResult", "REQUEST_CREATE_WALLET => Google Pay error code " + resultCode);
-              rejectWithCategory(mPickerPromise, E_WALLET_INIT_FAILED, 
+              rejectWithCategory(mProvisioningPromise, E_WALLET_INIT_FAILED, 
                 errorMessage, ERROR_CATEGORY_PLATFORM);
             }
           }
@@ -142,26 +142,26 @@ public class RenneTixModule extends ReactContextBaseJavaModule {
               // [ Handle RESULT_OK ]
               String tokenId = intent.getStringExtra("extra_issuer_token_id");
               printLogInDebugMode("onActivityResult", "REQUEST_PUSH_TOKENIZE => RESULT_OK tokenId = " + tokenId);
-              mPickerPromise.resolve(tokenId);
+              mProvisioningPromise.resolve(tokenId);
             }
             else if(resultCode == Activity.RESULT_CANCELED) {
               printLogInDebugMode("onActivityResult", "REQUEST_PUSH_TOKENIZE => RESULT_CANCELED");
               // [ Handle RESULT_CANCELED ]
-              rejectWithCategory(mPickerPromise, E_USER_CANCELLED, 
+              rejectWithCategory(mProvisioningPromise, E_USER_CANCELLED, 
                 "User cancelled card provisioning", ERROR_CATEGORY_USER_DISMISSED);
             }
             else {
               // Other Google Pay error codes
               String errorMessage = "Google Pay push tokenize failed";
               printLogInDebugMode("onActivityResult", "REQUEST_PUSH_TOKENIZE => Google Pay error code " + resultCode);
-              rejectWithCategory(mPickerPromise, E_FAILURE, 
+              rejectWithCategory(mProvisioningPromise, E_FAILURE, 
                 errorMessage, ERROR_CATEGORY_PLATFORM);
             }
           }
           // Clearing the promise here means a later activity result cannot settle the same promise
           // a second time. The successful wallet-creation branch returns before reaching this
           // line, so its promise stays pending for the rest of the flow.
-          mPickerPromise = null;
+          mProvisioningPromise = null;
         }
       }
     };
@@ -190,7 +190,7 @@ public class RenneTixModule extends ReactContextBaseJavaModule {
       // Both fields are stored before initializeWalletData runs, because every later asynchronous
       // step reads these fields rather than receiving them as parameters.
       mReadableMap = readableMap;
-      mPickerPromise = promise;
+      mProvisioningPromise = promise;
       initializeWalletData();
     }
   }
@@ -226,7 +226,7 @@ public class RenneTixModule extends ReactContextBaseJavaModule {
           }
           else {
             String errorMessage = "Failed to initialize Google Pay wallet: " + apiException.getMessage();
-            rejectWithCategory(mPickerPromise, E_WALLET_INIT_FAILED, 
+            rejectWithCategory(mProvisioningPromise, E_WALLET_INIT_FAILED, 
               errorMessage, ERROR_CATEGORY_PLATFORM);
           }
         }
@@ -244,7 +244,7 @@ public class RenneTixModule extends ReactContextBaseJavaModule {
     if (currentActivity == null)
     {
       printLogInDebugMode("createWallet", "Activity doesn't exist");
-      rejectWithCategory(mPickerPromise, E_ACTIVITY_DOES_NOT_EXIST, 
+      rejectWithCategory(mProvisioningPromise, E_ACTIVITY_DOES_NOT_EXIST, 
         "Activity doesn't exist", ERROR_CATEGORY_PLATFORM);
     }
     else {
@@ -274,7 +274,7 @@ public class RenneTixModule extends ReactContextBaseJavaModule {
           @Override
           public void onFailure(Exception e) {
             printLogInDebugMode("getStableHardwareId onFailure", e.getMessage());
-            rejectWithCategory(mPickerPromise, E_FAILURE, 
+            rejectWithCategory(mProvisioningPromise, E_FAILURE, 
               e.getMessage(), ERROR_CATEGORY_PLATFORM);
           }
         });
@@ -290,7 +290,7 @@ public class RenneTixModule extends ReactContextBaseJavaModule {
     Activity currentActivity = getCurrentActivity();
     if (currentActivity == null) {
       printLogInDebugMode("onWalletDataInitialized", "Activity doesn't exist");
-      rejectWithCategory(mPickerPromise, E_ACTIVITY_DOES_NOT_EXIST, 
+      rejectWithCategory(mProvisioningPromise, E_ACTIVITY_DOES_NOT_EXIST, 
         "Activity doesn't exist", ERROR_CATEGORY_PLATFORM);
       return;
     }
@@ -329,7 +329,7 @@ public class RenneTixModule extends ReactContextBaseJavaModule {
           call.cancel();
           printLogInDebugMode("onWalletDataInitialized", "Marqeta api request failed");
           String errorMessage = "Network request failed: " + e.getMessage();
-          rejectWithCategory(mPickerPromise, E_PROVISIONING_API_FAILED, 
+          rejectWithCategory(mProvisioningPromise, E_PROVISIONING_API_FAILED, 
             errorMessage, ERROR_CATEGORY_API);
         }
 
@@ -339,7 +339,7 @@ public class RenneTixModule extends ReactContextBaseJavaModule {
           if (responseBody == null) {
             printLogInDebugMode("onWalletDataInitialized", "Marqeta api response null");
             String errorMessage = "Provisioning API returned empty response";
-            rejectWithCategory(mPickerPromise, E_PROVISIONING_API_FAILED, 
+            rejectWithCategory(mProvisioningPromise, E_PROVISIONING_API_FAILED, 
               errorMessage, ERROR_CATEGORY_API);
             return;
           }
@@ -354,7 +354,7 @@ public class RenneTixModule extends ReactContextBaseJavaModule {
             String errorMessage = String.format("HTTP %d: Provisioning API request failed. Response: %s", 
               response.code(), 
               networkResponse.length() > 200 ? networkResponse.substring(0, 200) + "..." : networkResponse);
-            rejectWithCategory(mPickerPromise, E_PROVISIONING_API_FAILED, 
+            rejectWithCategory(mProvisioningPromise, E_PROVISIONING_API_FAILED, 
               errorMessage, ERROR_CATEGORY_API);
             return;
           }
@@ -369,14 +369,14 @@ public class RenneTixModule extends ReactContextBaseJavaModule {
           } catch (JSONException e) {
             printLogInDebugMode("onWalletDataInitialized", e.getMessage());
             String errorMessage = "Failed to parse provisioning data: " + e.getMessage();
-            rejectWithCategory(mPickerPromise, E_PROVISIONING_API_FAILED, 
+            rejectWithCategory(mProvisioningPromise, E_PROVISIONING_API_FAILED, 
               errorMessage, ERROR_CATEGORY_API);
           }
         }
       });
     } catch (JSONException | PackageManager.NameNotFoundException e) {
       printLogInDebugMode("onWalletDataInitialized", e.getMessage());
-      rejectWithCategory(mPickerPromise, E_FAILURE, 
+      rejectWithCategory(mProvisioningPromise, E_FAILURE, 
         e.getMessage(), ERROR_CATEGORY_PLATFORM);
     }
   }
@@ -390,7 +390,7 @@ public class RenneTixModule extends ReactContextBaseJavaModule {
     Activity currentActivity = getCurrentActivity();
     if (currentActivity == null) {
       printLogInDebugMode("pushTokenize", "Activity doesn't exist");
-      rejectWithCategory(mPickerPromise, E_ACTIVITY_DOES_NOT_EXIST, 
+      rejectWithCategory(mProvisioningPromise, E_ACTIVITY_DOES_NOT_EXIST, 
         "Activity doesn't exist", ERROR_CATEGORY_PLATFORM);
     }
     else{
@@ -440,7 +440,7 @@ public class RenneTixModule extends ReactContextBaseJavaModule {
         
       } catch (Exception e) {
         printLogInDebugMode("pushTokenize", e.getMessage());
-        rejectWithCategory(mPickerPromise, E_FAILURE, 
+        rejectWithCategory(mProvisioningPromise, E_FAILURE, 
           e.getMessage(), ERROR_CATEGORY_PLATFORM);
       }
     }
@@ -449,7 +449,7 @@ public class RenneTixModule extends ReactContextBaseJavaModule {
   /**
    * Always queries with the VISA network (4) and TOKEN_PROVIDER_VISA (4), whatever card the
    * identifier refers to. Resolves with the Boolean from isTokenized and does not touch
-   * mPickerPromise.
+   * mProvisioningPromise.
    */
   @ReactMethod
   public void isCardExist(String identifier, final Promise promise) {

@@ -1,6 +1,6 @@
 /*
  * Bridges React Native to Android wallet features through two promise-based methods.
- * addCardToWallet stores the caller's promise in mPickerPromise and starts Stripe's push
+ * addCardToWallet stores the caller's promise in mProvisioningPromise and starts Stripe's push
  * provisioning activity. The activity listener, registered in init, later settles that stored
  * promise from the activity result and then clears it. getAllAddedCardsInWallet asks the TapAndPay
  * client for the wallet's tokens and resolves with an array of maps. It keeps no state between
@@ -32,33 +32,33 @@ class StripeGooglePayWalletModule(reactContext: ReactApplicationContext) :
    * Holds at most one pending promise. A later addCardToWallet call replaces whatever promise is
    * stored here.
    */
-  private var mPickerPromise: Promise? = null
+  private var mProvisioningPromise: Promise? = null
 
   private val mActivityEventListener: ActivityEventListener =
           object : BaseActivityEventListener() {
             override fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
               // Activity results that arrive while no promise is pending are ignored entirely.
-              if (mPickerPromise != null) {
+              if (mProvisioningPromise != null) {
                 if (requestCode == PushProvisioningActivityStarter.REQUEST_CODE) {
                   when (resultCode) {
                     Activity.RESULT_OK -> {
                       val result = PushProvisioningActivityStarter.Result.fromIntent(data!!)
                       // Resolves with the card token id that Stripe's result intent carries.
-                      mPickerPromise!!.resolve(result.cardTokenId)
+                      mProvisioningPromise!!.resolve(result.cardTokenId)
                     }
                     // 500: push provisioning finished with an error
                     500 -> {
                       val error = PushProvisioningActivityStarter.Error.fromIntent(data!!)
                       // Rejects with the error message decoded from the result intent, under the
                       // E_CANCELLED code.
-                      mPickerPromise!!.reject(E_CANCELLED, error.message)
+                      mProvisioningPromise!!.reject(E_CANCELLED, error.message)
                     }
                     // The user closed the provisioning screen, or it ended with another code
-                    else -> mPickerPromise!!.reject(E_CANCELLED, "Push provisioning was cancelled")
+                    else -> mProvisioningPromise!!.reject(E_CANCELLED, "Push provisioning was cancelled")
                   }
                   // Runs after every push provisioning result, whatever the result code, so the
                   // next call starts with no pending promise; other activities' results leave it.
-                  mPickerPromise = null
+                  mProvisioningPromise = null
                 }
               }
             }
@@ -95,8 +95,8 @@ class StripeGooglePayWalletModule(reactContext: ReactApplicationContext) :
     }
 
 
-    // Store the promise to resolve/reject when picker returns data
-    mPickerPromise = promise
+    // Store the promise to resolve/reject when push provisioning returns its result
+    mProvisioningPromise = promise
     val keyProvider = EphemeralKeyProvider(ephemeralKeyJsonString)
     val startArgs =
             PushProvisioningActivityStarter.Args(
